@@ -1,4 +1,4 @@
--- The table that the pool's test query of ConsumerExtension reads.
+-- Read by the test query of ConsumerExtension's pool.
 CREATE TABLE IF NOT EXISTS edc_asset
 (
     asset_id TEXT PRIMARY KEY

@@ -4,11 +4,13 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 
 import org.eclipse.dataspaceconnector.spi.WebService;
+import org.eclipse.dataspaceconnector.spi.persistence.EdcPersistenceException;
 import org.eclipse.dataspaceconnector.spi.system.Inject;
 import org.eclipse.dataspaceconnector.spi.system.ServiceExtension;
 import org.eclipse.dataspaceconnector.spi.system.ServiceExtensionContext;
 import org.eclipse.dataspaceconnector.spi.transaction.TransactionContext;
 import org.eclipse.dataspaceconnector.spi.transaction.datasource.DataSourceRegistry;
+import org.eclipse.dataspaceconnector.sql.ConnectionFactory;
 import org.eclipse.dataspaceconnector.sql.datasource.ConnectionFactoryDataSource;
 import org.eclipse.dataspaceconnector.sql.datasource.ConnectionPoolDataSource;
 import org.eclipse.dataspaceconnector.sql.pool.commons.CommonsConnectionPool;
@@ -42,13 +44,21 @@ public class ConsumerExtension implements ServiceExtension {
 
             // Loads the PostgreSQL driver so DriverManager can resolve the jdbc:postgresql URL.
             Class.forName("org.postgresql.Driver");
-            Connection connection = DriverManager.getConnection(
-                    "jdbc:postgresql://localhost:5432/edc-consumer", "root", "<db-password>"
-            );
+            ConnectionFactory connectionFactory = () -> {
+                try {
+                    return DriverManager.getConnection(
+                            "jdbc:postgresql://localhost:5432/edc-consumer", "root", "<db-password>"
+                    );
+                } catch (Exception e) {
+                    throw new EdcPersistenceException(e);
+                }
+            };
+            // Fails here when the database can't be reached.
+            Connection connection = connectionFactory.create();
+            connection.close();
 
-            // Every connection the pool asks for comes from this supplier, which returns the one
-            // connection opened above.
-            ConnectionFactoryDataSource datasource = new ConnectionFactoryDataSource(() -> connection);
+            // Every connection the pool asks for is a new one from this factory.
+            ConnectionFactoryDataSource datasource = new ConnectionFactoryDataSource(connectionFactory);
             // The test query needs the edc_asset table to exist.
             CommonsConnectionPool commonsConnectionPool = new CommonsConnectionPool(datasource,
                     CommonsConnectionPoolConfig.Builder.newInstance()
